@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTipsDialogTest {
+    private static final int[] BUTTONS = {R.id.textClose, R.id.textConfirm, R.id.textNeverRemind};
+
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final StringBuilder calls = new StringBuilder();
     private final PermissionTipsDialog.DialogEventListener listener = new PermissionTipsDialog.DialogEventListener() {
@@ -72,12 +74,11 @@ public class PermissionTipsDialogTest {
 
     @Test
     public void eachButtonCallsItsOwnMethodOnceAndDismisses() {
-        int[] buttons = {R.id.textClose, R.id.textConfirm, R.id.textNeverRemind};
         String[] expected = {"close;", "confirm;", "neverRemind;"};
-        for (int i = 0; i < buttons.length; i++) {
+        for (int i = 0; i < BUTTONS.length; i++) {
             calls.setLength(0);
             PermissionTipsDialog dialog = show(new PermissionTipsDialog(activity, listener));
-            dialog.findViewById(buttons[i]).performClick();
+            dialog.findViewById(BUTTONS[i]).performClick();
             assertEquals(expected[i], calls.toString());
             assertFalse(dialog.isShowing());
         }
@@ -92,7 +93,7 @@ public class PermissionTipsDialogTest {
         assertTrue(dialog.isShowing());
 
         PermissionTipsDialog noListener = show(new PermissionTipsDialog(activity));
-        for (int id : new int[] {R.id.textClose, R.id.textConfirm, R.id.textNeverRemind}) {
+        for (int id : BUTTONS) {
             noListener.findViewById(id).performClick();
         }
         assertEquals("", calls.toString());
