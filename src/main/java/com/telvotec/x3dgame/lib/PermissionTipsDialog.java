@@ -106,27 +106,26 @@ public class PermissionTipsDialog extends Dialog {
     }
 
     private void setListeners() {
-        // With no listener (the one-argument constructor), the buttons neither call back nor
-        // dismiss.
+        // With no listener (the one-argument constructor), the buttons only dismiss.
         mTvClose.setOnClickListener(view -> {
             if (dialogEventListener != null) {
                 dialogEventListener.closeTipsDialog();
-                dismiss();
             }
+            dismiss();
         });
 
         mTvConfirm.setOnClickListener(view -> {
             if (dialogEventListener != null) {
                 dialogEventListener.confirmTipsDialog();
-                dismiss();
             }
+            dismiss();
         });
 
         mTvNeverRemind.setOnClickListener(view -> {
             if (dialogEventListener != null) {
                 dialogEventListener.neverRemindTipsDialog();
-                dismiss();
             }
+            dismiss();
         });
     }
 

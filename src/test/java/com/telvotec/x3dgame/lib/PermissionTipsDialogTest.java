@@ -81,6 +81,10 @@ public class PermissionTipsDialogTest {
             dialog.findViewById(BUTTONS[i]).performClick();
             assertEquals(expected[i], calls.toString());
             assertFalse(dialog.isShowing());
+
+            PermissionTipsDialog noListener = show(new PermissionTipsDialog(activity));
+            noListener.findViewById(BUTTONS[i]).performClick();
+            assertFalse(noListener.isShowing());
         }
     }
 
@@ -91,13 +95,6 @@ public class PermissionTipsDialogTest {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
         assertTrue(dialog.isShowing());
-
-        PermissionTipsDialog noListener = show(new PermissionTipsDialog(activity));
-        for (int id : BUTTONS) {
-            noListener.findViewById(id).performClick();
-        }
-        assertEquals("", calls.toString());
-        assertTrue(noListener.isShowing());
     }
 
     @Test
